@@ -1,0 +1,64 @@
+package net.duohuo.magappx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import net.duohuo.magappx.main.FragmentDisplayActivity;
+import net.duohuo.magappx.main.MainActivity;
+import net.duohuo.stub.MagServer;
+
+/**
+ * The start (README): runs the launcher activity, or with -Dlink=... that link's page in FragmentDisplayActivity,
+ * against the server stand-in under Robolectric; prints the texts on the screen and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class Start {
+
+    static MagServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AppRun.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void start() throws Exception {
+        {
+            String link = System.getProperty("link", "");
+            Activity activity;
+            if (TextUtils.isEmpty(link)) {
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            } else {
+                Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", link);
+                activity = Robolectric.buildActivity(FragmentDisplayActivity.class, intent).setup().get();
+            }
+            AppRun.idle(Long.getLong("wait", 3000));
+            File png = new File("target/screen.png");
+            AppRun.screenshot(activity, png);
+            System.out.println("Texts on the screen:");
+            for (String text : AppRun.texts(activity.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+            System.out.println("Screen: " + png.getAbsolutePath());
+        }
+    }
+}
