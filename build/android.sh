@@ -11,6 +11,8 @@ mkdir -p "$classes"
 res_args=(); packages=butterknife:com.haodanku.sdk
 for aar in "$t"/aars/"$scope"/*.aar; do
   [ -e "$aar" ] || continue
+  # The test scope's copy holds the main aars too: those are in target/classes already.
+  [ "$scope" = test ] && [ -e "$t/aars/main/$(basename "$aar")" ] && continue
   dir=$t/aar/$(basename "$aar" .aar)
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
