@@ -18,19 +18,28 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import net.duohuo.stub.MagServer;
 
 /**
- * Runs the app against the server stand-in: starts it on 127.0.0.1, points the app's server setting at it, and
+ * Runs the app against the server stand-in: a test class that extends it has the server on 127.0.0.1 with the
+ * app's server setting pointed at it (before Robolectric makes the application, which reads the setting), and
  * lets the main looper take the replies that Net's worker threads post back.
  */
 public class AppRun {
+    public static MagServer server;
 
-    /** Call it before the application is made (a @BeforeClass): the application reads the setting. */
-    public static MagServer startServer() throws IOException {
-        MagServer server = MagServer.start(new File(System.getProperty("mag.data", "stubs/data")), 0);
+    @BeforeClass
+    public static void startServer() {
+        server = MagServer.start(new File(System.getProperty("mag.data", "stubs/data")), 0);
         System.setProperty("mag.server", server.address());
-        return server;
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Runs the main looper for ms of real time, its clock moving with it, so replies and delayed posts run. */

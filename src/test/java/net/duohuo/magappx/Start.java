@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,7 +15,6 @@ import java.io.File;
 
 import net.duohuo.magappx.main.FragmentDisplayActivity;
 import net.duohuo.magappx.main.MainActivity;
-import net.duohuo.stub.MagServer;
 
 /**
  * The start (README): runs the launcher activity, or with -Dlink=... that link's page in FragmentDisplayActivity,
@@ -26,39 +23,25 @@ import net.duohuo.stub.MagServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class Start {
-
-    static MagServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class Start extends AppRun {
 
     @Test
     public void start() throws Exception {
-        {
-            String link = System.getProperty("link", "");
-            Activity activity;
-            if (TextUtils.isEmpty(link)) {
-                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            } else {
-                Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", link);
-                activity = Robolectric.buildActivity(FragmentDisplayActivity.class, intent).setup().get();
-            }
-            AppRun.idle(Long.getLong("wait", 3000));
-            File png = new File("target/screen.png");
-            AppRun.screenshot(activity, png);
-            System.out.println("Texts on the screen:");
-            for (String text : AppRun.texts(activity.getWindow().getDecorView())) {
-                System.out.println("  " + text);
-            }
-            System.out.println("Screen: " + png.getAbsolutePath());
+        String link = System.getProperty("link", "");
+        Activity activity;
+        if (TextUtils.isEmpty(link)) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } else {
+            Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", link);
+            activity = Robolectric.buildActivity(FragmentDisplayActivity.class, intent).setup().get();
         }
+        idle(Long.getLong("wait", 3000));
+        File png = new File("target/screen.png");
+        screenshot(activity, png);
+        System.out.println("Texts on the screen:");
+        for (String text : texts(activity.getWindow().getDecorView())) {
+            System.out.println("  " + text);
+        }
+        System.out.println("Screen: " + png.getAbsolutePath());
     }
 }
