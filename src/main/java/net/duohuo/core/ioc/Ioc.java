@@ -17,8 +17,12 @@ public class Ioc {
 
     static final Map<Class, Object> instances = new HashMap<Class, Object>();
 
-    public static void init(Context appContext) {
+    /**
+     * Instances made for an earlier context are dropped, since they hold it.
+     */
+    public static synchronized void init(Context appContext) {
         applicationContext = appContext;
+        instances.clear();
     }
 
     public static Context getApplicationContext() {

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,11 @@ import net.duohuo.magappx.common.view.CommentRedPacketPopupWindow;
 import net.duohuo.magappx.live.popup.LiveUserCardPopupWindow;
 import net.duohuo.magappx.main.login.model.UserPreference;
 import net.duohuo.magappx.video.videorecord.util.SharedPreferencesUtil;
-import net.duohuo.stub.MagServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveRoomTest {
-    static MagServer server;
+public class LiveRoomTest extends AppRun {
     LiveDetailActivity room;
     ListView list;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Loads the config as the launcher does, signs in user ("" for nobody) and opens room 1. */
     void open(String user) {
@@ -69,10 +55,10 @@ public class LiveRoomTest {
                 loaded[0] = result.success();
             }
         });
-        assertTrue(AppRun.waitFor(() -> loaded[0]));
+        assertTrue(waitFor(() -> loaded[0]));
         room = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
         list = room.findViewById(R.id.live_list);
-        assertTrue(AppRun.waitFor(() -> list.getChildCount() == 3));
+        assertTrue(waitFor(() -> list.getChildCount() == 3));
     }
 
     TextView nameView(int row) {
@@ -95,13 +81,13 @@ public class LiveRoomTest {
 
     void tap(View packet) {
         packet.performClick();
-        AppRun.idle(50);
+        idle(50);
     }
 
     @Test
     public void rowsShowNameBadgesAndPacket() {
         open("");
-        assertEquals(Arrays.asList("春江花月夜里的听风...：", "恭喜发财，大吉大利", "拼手气红包"), AppRun.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("春江花月夜里的听风...：", "恭喜发财，大吉大利", "拼手气红包"), texts(list.getChildAt(0)));
         assertEquals(0, name(0).getSpans(0, name(0).length(), ImageSpan.class).length);
         assertEquals(0xFF9DAED7, nameColor(name(0)));
         Spanned admin = name(1);
@@ -124,9 +110,9 @@ public class LiveRoomTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() / 2f, v.getHeight() / 2f, 0));
         }
-        assertTrue(AppRun.waitFor(() -> popup() instanceof LiveUserCardPopupWindow));
+        assertTrue(waitFor(() -> popup() instanceof LiveUserCardPopupWindow));
         assertTrue(popup().isShowing());
-        assertEquals(Arrays.asList("春江花月夜里的听风看雨人"), AppRun.texts(popup().getContentView()));
+        assertEquals(Arrays.asList("春江花月夜里的听风看雨人"), texts(popup().getContentView()));
     }
 
     @Test
@@ -144,7 +130,7 @@ public class LiveRoomTest {
         tap(((ViewGroup) popup.getContentView()).getChildAt(1));
         assertFalse(popup.isShowing());
         assertTrue(Ioc.get(SharedPreferencesUtil.class).getLiveRedpacked("4", "9001"));
-        assertTrue(AppRun.waitFor(() -> room.adapter.getCount() == 4));
+        assertTrue(waitFor(() -> room.adapter.getCount() == 4));
         JSONObject comment = (JSONObject) ((TypeBean) room.adapter.getValues().get(3)).getData();
         assertEquals("4", SafeJsonUtil.getString(comment, "content.user.id"));
         assertEquals("恭喜发财，大吉大利", SafeJsonUtil.getString(comment, "content.extra.des"));

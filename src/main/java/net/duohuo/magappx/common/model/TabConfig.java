@@ -15,15 +15,10 @@ import net.duohuo.magappx.common.service.ConfigService;
  */
 public class TabConfig {
 
-    private static TabConfig instance;
-
     private List<Tab> tabs;
 
-    public static synchronized TabConfig getInstance() {
-        if (instance == null) {
-            instance = new TabConfig();
-        }
-        return instance;
+    public static TabConfig getInstance() {
+        return Ioc.get(TabConfig.class);
     }
 
     /**
