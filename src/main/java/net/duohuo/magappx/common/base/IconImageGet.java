@@ -112,8 +112,8 @@ public class IconImageGet implements Html.ImageGetter {
     }
 
     /**
-     * Draws the placeholder, then the loaded picture in the same bounds, and asks its view to
-     * redraw when the picture arrives.
+     * Draws the placeholder, then the loaded picture in the same bounds from the next draw on. The
+     * getter is given no view to redraw; a row bound again gets the kept picture at once.
      */
     static class IconDrawable extends Drawable {
 
