@@ -50,6 +50,7 @@ import net.duohuo.magappx.API;
 import net.duohuo.magappx.common.view.NavibarView;
 import net.duohuo.magappx.main.FragmentDisplayActivity;
 import net.duohuo.magappx.main.indextab.TabFragment;
+import net.duohuo.magappx.video.fragment.FragmentLifecycle;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
@@ -66,7 +67,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * broadcast. Playback pauses whenever this fragment, its parent or the tab becomes hidden, or
  * audio focus is lost.
  */
-public class ListenRadioFragment extends TabFragment implements AudioManager.OnAudioFocusChangeListener {
+public class ListenRadioFragment extends TabFragment implements AudioManager.OnAudioFocusChangeListener, FragmentLifecycle {
     @BindView(R.id.navibar)
     NavibarView navibarView;
     @BindView(R.id.blank_for_statue2)
@@ -428,6 +429,20 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
         if (hidden && aliPlayer != null && newState == 3) {
             aliPlayer.pause();
         }
+    }
+
+    /**
+     * The home pager leaves this page: the same pause rule; coming back does not resume.
+     */
+    @Override
+    public void onFragmentPause() {
+        if (aliPlayer != null && newState == 3) {
+            aliPlayer.pause();
+        }
+    }
+
+    @Override
+    public void onFragmentResume() {
     }
 
     /**
