@@ -41,6 +41,15 @@ public class TabFragment extends BaseFragment {
     }
 
     /**
+     * A page that a pager removed and adds again later is loaded again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        loaded = false;
+    }
+
+    /**
      * Refreshes the page's list, when it has one.
      */
     public void refresh() {

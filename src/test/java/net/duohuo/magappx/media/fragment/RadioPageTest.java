@@ -15,8 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.aliyun.player.AliPlayer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +28,10 @@ import net.duohuo.magappx.AppRun;
 import net.duohuo.magappx.main.FragmentDisplayActivity;
 import net.duohuo.magappx.main.MainActivity;
 import net.duohuo.magappx.video.fragment.FragmentLifecycle;
-import net.duohuo.stub.MagServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class RadioPageTest {
-    static MagServer server;
+public class RadioPageTest extends AppRun {
     ActivityController<FragmentDisplayActivity> linked;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AppRun.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     static boolean plays(ListenRadioFragment f, String fm) {
         return f.aliPlayer != null && f.aliPlayer.getState() == 3 && f.aliPlayer.getDataSource().getUri().endsWith(fm + ".m3u8");
@@ -54,7 +40,7 @@ public class RadioPageTest {
     ListenRadioFragment linked() {
         linked = Robolectric.buildActivity(FragmentDisplayActivity.class, new Intent().putExtra("url", "magapp://radio")).setup();
         ListenRadioFragment f = (ListenRadioFragment) linked.get().getSupportFragmentManager().findFragmentById(R.id.fragment_display_container);
-        assertTrue(AppRun.waitFor(() -> plays(f, "fm101")));
+        assertTrue(waitFor(() -> plays(f, "fm101")));
         return f;
     }
 
@@ -78,19 +64,19 @@ public class RadioPageTest {
 
     static void tap(View v) {
         v.performClick();
-        AppRun.idle(50);
+        idle(50);
     }
 
     @Test
     public void groupsMakeTitlesAndPagesOfStations() {
         ListenRadioFragment f = linked();
-        assertEquals(Arrays.asList("新闻", "音乐", "交通"), AppRun.texts(f.magicIndicator));
-        assertEquals(Arrays.asList("新闻综合广播", "经济之声"), AppRun.texts(list(f, 0)));
-        assertEquals(Arrays.asList("音乐之声", "经典音乐广播", "城市民谣台"), AppRun.texts(list(f, 1)));
+        assertEquals(Arrays.asList("新闻", "音乐", "交通"), texts(f.magicIndicator));
+        assertEquals(Arrays.asList("新闻综合广播", "经济之声"), texts(list(f, 0)));
+        assertEquals(Arrays.asList("音乐之声", "经典音乐广播", "城市民谣台"), texts(list(f, 1)));
         f.pageView.setCurrentItem(1);
-        assertTrue(AppRun.waitFor(() -> list(f, 2) != null && list(f, 2).getChildCount() == 1));
+        assertTrue(waitFor(() -> list(f, 2) != null && list(f, 2).getChildCount() == 1));
         View empty = list(f, 2).getChildAt(0);
-        assertEquals(Arrays.asList("暂无数据"), AppRun.texts(empty));
+        assertEquals(Arrays.asList("暂无数据"), texts(empty));
         ImageView pic = (ImageView) ((android.view.ViewGroup) empty).getChildAt(0);
         assertEquals(R.drawable.exception_no_content, shadowOf(pic.getDrawable()).getCreatedFromResId());
     }
@@ -112,7 +98,7 @@ public class RadioPageTest {
         tap(list(f, 1).getChildAt(1).findViewById(R.id.layout));
         assertTrue(plays(f, "fm202"));
         assertEquals("经典音乐广播", f.nameV.getText().toString());
-        assertTrue(AppRun.waitFor(() -> marks(list(f, 0)).equals("--") && marks(list(f, 1)).equals("-+-")));
+        assertTrue(waitFor(() -> marks(list(f, 0)).equals("--") && marks(list(f, 1)).equals("-+-")));
     }
 
     @Test
@@ -123,7 +109,7 @@ public class RadioPageTest {
         assertFalse(f.animationDrawable.isRunning() || f.stateV.getDrawable() == f.animationDrawable);
         f.playPicV.performClick();
         assertTrue(plays(f, "fm101") && f.animator.isStarted() && f.animationDrawable.isRunning());
-        AppRun.idle(50);
+        idle(50);
         f.aliPlayer.complete();
         assertEquals(5, f.aliPlayer.getState());
         tap(f.playPicV);
@@ -136,7 +122,7 @@ public class RadioPageTest {
         ListenRadioFragment f = (ListenRadioFragment) linked.get().getSupportFragmentManager().findFragmentById(R.id.fragment_display_container);
         assertNull(f.aliPlayer);
         linked.resume().visible();
-        assertTrue(AppRun.waitFor(() -> plays(f, "fm101")));
+        assertTrue(waitFor(() -> plays(f, "fm101")));
         AliPlayer player = f.aliPlayer;
         linked.pause().resume();
         assertSame(player, f.aliPlayer);
@@ -150,42 +136,42 @@ public class RadioPageTest {
     @Test
     public void bottomTabPlaysAtOnceAndPausesWhenHidden() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> a.getCurrentPage() != null));
+        assertTrue(waitFor(() -> a.getCurrentPage() != null));
         a.selectTab(1);
         a.getSupportFragmentManager().executePendingTransactions();
         ListenRadioFragment f = (ListenRadioFragment) a.getCurrentPage();
         assertNotNull(f.aliPlayer);
-        assertTrue(AppRun.waitFor(() -> plays(f, "fm101")));
-        assertEquals(Arrays.asList("广播"), AppRun.texts(f.navibarView));
+        assertTrue(waitFor(() -> plays(f, "fm101")));
+        assertEquals(Arrays.asList("广播"), texts(f.navibarView));
         assertEquals(View.GONE, f.icon_navi_back.getVisibility());
         a.selectTab(0);
-        AppRun.idle(50);
+        idle(50);
         assertEquals(4, f.aliPlayer.getState());
         // the stream finishes preparing while the page is hidden
         f.aliPlayer.prepare();
         assertEquals(3, f.aliPlayer.getState());
-        AppRun.idle(300);
+        idle(300);
         assertEquals(4, f.aliPlayer.getState());
     }
 
     @Test
     public void homePagerPagePausesWhenParentHiddenOrLeft() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(AppRun.waitFor(() -> a.getCurrentPage() != null && a.getCurrentPage().getView() != null));
+        assertTrue(waitFor(() -> a.getCurrentPage() != null && a.getCurrentPage().getView() != null));
         Fragment home = a.getCurrentPage();
         ViewPager pager = home.getView().findViewById(R.id.id_stickynavlayout_viewpager);
-        assertTrue(AppRun.waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
+        assertTrue(waitFor(() -> pager.getAdapter() != null && pager.getCurrentItem() == 1));
         ListenRadioFragment f = (ListenRadioFragment) home.getChildFragmentManager().getFragments().get(0);
-        assertTrue(AppRun.waitFor(() -> plays(f, "fm101")));
+        assertTrue(waitFor(() -> plays(f, "fm101")));
         a.selectTab(1);
-        AppRun.idle(50);
+        idle(50);
         assertEquals(4, f.aliPlayer.getState());
         a.selectTab(0);
-        AppRun.idle(50);
+        idle(50);
         tap(f.playPicV);
         assertTrue(plays(f, "fm101"));
         pager.setCurrentItem(2);
-        AppRun.idle(50);
+        idle(50);
         assertEquals(4, f.aliPlayer.getState());
     }
 
