@@ -205,10 +205,9 @@ public class NewIndexFragment extends TabFragment {
                     // the scroll offset. For example, with the bottom at 600px and 75dp at 225px,
                     // it turns solid at y >= 375.
                     if (view.getRootView().getBottom() <= y + IUtil.dip2px(getContext(), 75)) {
-                        if (state != 1) {
+                        // A linked page has no navibar colour (naviColor null) to parse.
+                        if (state != 1 && !TextUtils.isEmpty(naviColor)) {
                             state = 1;
-                            // Color.parseColor throws on a null or badly formed string, so
-                            // naviColor has to be valid whenever the top config is open.
                             navibarView.setBackgroundColor(Color.parseColor(naviColor));
                         }
                     } else {

@@ -165,23 +165,27 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         }
         TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
         tipsTxt.setText(msg);
-        // ObjectAnimator drives the "height" property through this holder's setter, which writes
-        // the header's layout params on each frame.
-        ObjectAnimator.ofInt(new Object() {
+        ObjectAnimator.ofInt(new HeaderHeight(), "height", lp.height, 0).setDuration(300).start();
+    }
 
-            public int height;
+    /**
+     * ObjectAnimator drives the "height" property through this holder's setter, which writes the
+     * header's layout params on each frame. It finds the setter by reflection, so the class is public.
+     */
+    public class HeaderHeight {
 
-            public int getHeight() {
-                return this.height;
-            }
+        public int height;
 
-            public void setHeight(int height) {
-                ViewGroup.LayoutParams lp = topBox.getLayoutParams();
-                lp.height = height;
-                topBox.setLayoutParams(lp);
-                this.height = height;
-            }
-        }, "height", lp.height, 0).setDuration(300).start();
+        public int getHeight() {
+            return this.height;
+        }
+
+        public void setHeight(int height) {
+            ViewGroup.LayoutParams lp = topBox.getLayoutParams();
+            lp.height = height;
+            topBox.setLayoutParams(lp);
+            this.height = height;
+        }
     }
 
     public NewRefreshScollStickyNavLayout(Context context, AttributeSet attrs) {
