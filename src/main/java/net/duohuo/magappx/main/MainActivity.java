@@ -110,9 +110,8 @@ public class MainActivity extends MagBaseActivity {
             }
         }
         // The first tab is shown from the config's reply, which may come after the state was
-        // saved; the tab choice is not worth keeping then. Committed now, so the next tap finds
-        // the page by its tag.
-        transaction.commitNowAllowingStateLoss();
+        // saved; the tab choice is not worth keeping then.
+        transaction.commitAllowingStateLoss();
         current = index;
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.link : R.color.grey_dark));
