@@ -109,13 +109,11 @@ public class WatchTvProgramListStyleFragment  extends BaseFragment {
                                     notifyDataSetChanged();
                                 }
                             });
-                            // Integer comparison by == relies on small boxed values being cached;
-                            // an id above 127 can compare unequal even when the values match.
-                            holder.getView(R.id.play_tag).setVisibility(SafeJsonUtil.getInteger(jo, "id") == SafeJsonUtil.getInteger(channelJo, "id") ? View.VISIBLE : View.GONE);
+                            holder.getView(R.id.play_tag).setVisibility(SafeJsonUtil.getInteger(jo, "id").equals(SafeJsonUtil.getInteger(channelJo, "id")) ? View.VISIBLE : View.GONE);
                             ImageView imageView = (ImageView) holder.getView(butterknife.R.id.icon);
                             Drawable mAnimationDrawable = imageView.getDrawable();
                             if (mAnimationDrawable instanceof AnimationDrawable) {
-                                if (SafeJsonUtil.getInteger(jo, "id") == SafeJsonUtil.getInteger(channelJo, "id")) {
+                                if (SafeJsonUtil.getInteger(jo, "id").equals(SafeJsonUtil.getInteger(channelJo, "id"))) {
                                     ((AnimationDrawable) mAnimationDrawable).start();
                                 } else {
                                     ((AnimationDrawable) mAnimationDrawable).stop();
