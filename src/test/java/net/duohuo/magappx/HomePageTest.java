@@ -207,6 +207,7 @@ public class HomePageTest extends AppRun {
         NewRefreshScollStickyNavLayout sticky = a.findViewById(R.id.sticky);
         TextView tips = a.findViewById(R.id.tips);
         View box = a.findViewById(R.id.box);
+        sticky.scrollTo(0, 0);
         long t = SystemClock.uptimeMillis();
         sticky.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 400, 0));
         for (int i = 1; i <= 40; i++) {

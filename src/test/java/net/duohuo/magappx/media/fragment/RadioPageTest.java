@@ -40,7 +40,7 @@ public class RadioPageTest extends AppRun {
     ListenRadioFragment linked() {
         linked = Robolectric.buildActivity(FragmentDisplayActivity.class, new Intent().putExtra("url", "magapp://radio")).setup();
         ListenRadioFragment f = (ListenRadioFragment) linked.get().getSupportFragmentManager().findFragmentById(R.id.fragment_display_container);
-        assertTrue(waitFor(() -> plays(f, "fm101")));
+        assertTrue(waitFor(() -> plays(f, "fm101") && list(f, 1) != null && list(f, 1).getChildCount() == 3));
         return f;
     }
 

@@ -135,6 +135,7 @@ public class TvPageTest extends AppRun {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> a.getCurrentPage() != null));
         a.selectTab(2);
+        a.getSupportFragmentManager().executePendingTransactions();
         WatchTvFragment f = (WatchTvFragment) a.getCurrentPage();
         assertTrue(waitFor(() -> plays(f, 6) && list(f, 0) != null && tiles(list(f, 0)).equals("+-- --- ")));
         assertEquals(View.GONE, f.magicIndicator.getVisibility());

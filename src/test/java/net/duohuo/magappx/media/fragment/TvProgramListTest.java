@@ -201,6 +201,7 @@ public class TvProgramListTest extends AppRun {
         MainActivity a = c.get();
         assertTrue(waitFor(() -> a.getCurrentPage() != null));
         a.selectTab(2);
+        a.getSupportFragmentManager().executePendingTransactions();
         WatchTvFragment f = (WatchTvFragment) a.getCurrentPage();
         assertTrue(waitFor(() -> f.videoView.getState() == 3));
         View bar = a.findViewById(R.id.main_tab_bar);
