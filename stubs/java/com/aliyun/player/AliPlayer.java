@@ -156,10 +156,6 @@ public class AliPlayer {
         return state;
     }
 
-    public PlayerConfig getConfig() {
-        return config;
-    }
-
     public void setConfig(PlayerConfig config) {
         this.config = config;
     }

@@ -49,10 +49,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         public void stopWatch() {
             watching = false;
         }
-
-        public boolean isWatching() {
-            return watching;
-        }
     }
 
     /**
@@ -87,10 +83,6 @@ public class AliyunVodPlayerView extends FrameLayout {
 
         public boolean isSeekbarShown() {
             return seekBar.getVisibility() == VISIBLE;
-        }
-
-        public boolean isSpeedShown() {
-            return speedView.getVisibility() == VISIBLE;
         }
 
         void showAll() {
@@ -291,10 +283,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         return controlView;
     }
 
-    public TipsView getTipsView() {
-        return tipsView;
-    }
-
     /**
      * The box this view sits in on the page.
      */
@@ -329,10 +317,6 @@ public class AliyunVodPlayerView extends FrameLayout {
      */
     public void setShowReplay(boolean showReplay) {
         this.showReplay = showReplay;
-    }
-
-    public boolean isShowReplay() {
-        return showReplay;
     }
 
     public void setOnCompletionListener(IPlayer.OnCompletionListener onCompletionListener) {
@@ -412,16 +396,8 @@ public class AliyunVodPlayerView extends FrameLayout {
         this.currentTime = currentTime;
     }
 
-    public Long getCurrentTime() {
-        return currentTime;
-    }
-
     public void setLive(boolean live) {
         this.live = live;
-    }
-
-    public boolean isLive() {
-        return live;
     }
 
     /**
@@ -429,10 +405,6 @@ public class AliyunVodPlayerView extends FrameLayout {
      */
     public void setSeekBar(SeekBar seekBar) {
         this.seekBar = seekBar;
-    }
-
-    public SeekBar getSeekBar() {
-        return seekBar;
     }
 
     /**
@@ -443,10 +415,6 @@ public class AliyunVodPlayerView extends FrameLayout {
         if (player != null) {
             player.setVolume(currentVolume);
         }
-    }
-
-    public float getCurrentVolume() {
-        return currentVolume;
     }
 
     /**

@@ -86,8 +86,4 @@ public class TipsView extends TextView {
     public void hideAll() {
         setVisibility(GONE);
     }
-
-    public boolean isTipShown() {
-        return getVisibility() == VISIBLE;
-    }
 }
