@@ -4,10 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import net.duohuo.core.adapter.DataPage;
-import net.duohuo.core.dataview.TypeBean;
 import net.duohuo.core.net.Task;
 
 /**
@@ -31,10 +28,6 @@ public abstract class DataPageRecycleAdapter<VH extends RecyclerView.ViewHolder>
         });
     }
 
-    public void param(String key, Object value) {
-        dataPage.param(key, value);
-    }
-
     /**
      * Loads page 1 again, replacing the rows.
      */
@@ -49,16 +42,8 @@ public abstract class DataPageRecycleAdapter<VH extends RecyclerView.ViewHolder>
         dataPage.setTempOnLoadSuccessCallBack(callBack);
     }
 
-    /**
-     * The item of a row, as the page's item class parsed it.
-     */
-    protected Object getItem(int position) {
-        return ((TypeBean) dataPage.getValues().get(position)).getData();
-    }
-
     @Override
     public int getItemCount() {
-        List values = dataPage.getValues();
-        return values.size();
+        return dataPage.getValues().size();
     }
 }
