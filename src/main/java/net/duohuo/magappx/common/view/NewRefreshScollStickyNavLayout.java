@@ -892,21 +892,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
             float height = IUtil.dip2px(getContext(), 60);
             TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
             tipsTxt.setText("加载中...");
-            ObjectAnimator.ofInt(new Object() {
-
-                public int height;
-
-                public int getHeight() {
-                    return this.height;
-                }
-
-                public void setHeight(int height) {
-                    ViewGroup.LayoutParams lp = topBox.getLayoutParams();
-                    lp.height = height;
-                    topBox.setLayoutParams(lp);
-                    this.height = height;
-                }
-            }, "height", 0, (int) height).setDuration(300).start();
+            ObjectAnimator.ofInt(new HeaderHeight(), "height", 0, (int) height).setDuration(300).start();
             refreshListener.onRefresh();
         }
     }
