@@ -13,12 +13,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import net.duohuo.core.ioc.Ioc;
+import net.duohuo.core.net.Result;
+import net.duohuo.core.net.Task;
+import net.duohuo.magappx.common.service.ConfigService;
+import net.duohuo.magappx.live.LiveDetailActivity;
 import net.duohuo.magappx.main.FragmentDisplayActivity;
 import net.duohuo.magappx.main.MainActivity;
 
 /**
  * The start (README): runs the launcher activity, or with -Dlink=... that link's page in FragmentDisplayActivity,
- * against the server stand-in under Robolectric; prints the texts on the screen and writes target/screen.png.
+ * or with -Dlive=ROOM the live room ROOM (after loading the config, as the launcher does), against the server stand-in under Robolectric; prints the texts on the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +33,20 @@ public class Start extends AppRun {
     @Test
     public void start() throws Exception {
         String link = System.getProperty("link", "");
+        String live = System.getProperty("live", "");
         Activity activity;
-        if (TextUtils.isEmpty(link)) {
+        if (!TextUtils.isEmpty(live)) {
+            final boolean[] loaded = {false};
+            Ioc.get(ConfigService.class).loadConfig(new Task<Result>() {
+                @Override
+                public void onResult(Result result) {
+                    loaded[0] = true;
+                }
+            });
+            waitFor(() -> loaded[0]);
+            Intent intent = new Intent().putExtra("id", live);
+            activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
+        } else if (TextUtils.isEmpty(link)) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("url", link);
