@@ -21,6 +21,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
+import net.duohuo.core.ioc.Ioc;
+import net.duohuo.core.net.Result;
+import net.duohuo.core.net.Task;
+import net.duohuo.magappx.common.service.ConfigService;
 import net.duohuo.stub.MagServer;
 
 /**
@@ -65,6 +69,19 @@ public class AppRun {
             idle(20);
         }
         return condition.getAsBoolean();
+    }
+
+    /** Loads the app config as the launcher does; true when the server gave it. */
+    public static boolean loadConfig() {
+        final Boolean[] loaded = {null};
+        Ioc.get(ConfigService.class).loadConfig(new Task<Result>() {
+            @Override
+            public void onResult(Result result) {
+                loaded[0] = result.success();
+            }
+        });
+        waitFor(() -> loaded[0] != null);
+        return Boolean.TRUE.equals(loaded[0]);
     }
 
     /** The texts of the shown TextViews under root, in layout order. */

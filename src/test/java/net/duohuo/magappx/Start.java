@@ -13,10 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Result;
-import net.duohuo.core.net.Task;
-import net.duohuo.magappx.common.service.ConfigService;
 import net.duohuo.magappx.live.LiveDetailActivity;
 import net.duohuo.magappx.main.FragmentDisplayActivity;
 import net.duohuo.magappx.main.MainActivity;
@@ -36,14 +32,7 @@ public class Start extends AppRun {
         String live = System.getProperty("live", "");
         Activity activity;
         if (!TextUtils.isEmpty(live)) {
-            final boolean[] loaded = {false};
-            Ioc.get(ConfigService.class).loadConfig(new Task<Result>() {
-                @Override
-                public void onResult(Result result) {
-                    loaded[0] = true;
-                }
-            });
-            waitFor(() -> loaded[0]);
+            loadConfig();
             Intent intent = new Intent().putExtra("id", live);
             activity = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
         } else if (TextUtils.isEmpty(link)) {

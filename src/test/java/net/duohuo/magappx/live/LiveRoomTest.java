@@ -29,12 +29,9 @@ import java.util.Arrays;
 
 import net.duohuo.core.dataview.TypeBean;
 import net.duohuo.core.ioc.Ioc;
-import net.duohuo.core.net.Result;
-import net.duohuo.core.net.Task;
 import net.duohuo.core.util.SafeJsonUtil;
 import net.duohuo.magapp.R;
 import net.duohuo.magappx.AppRun;
-import net.duohuo.magappx.common.service.ConfigService;
 import net.duohuo.magappx.common.view.CommentRedPacketPopupWindow;
 import net.duohuo.magappx.live.popup.LiveUserCardPopupWindow;
 import net.duohuo.magappx.main.login.model.UserPreference;
@@ -48,14 +45,7 @@ public class LiveRoomTest extends AppRun {
     /** Loads the config as the launcher does, signs in user ("" for nobody) and opens room 1. */
     void open(String user) {
         Ioc.get(UserPreference.class).userId = user;
-        final boolean[] loaded = {false};
-        Ioc.get(ConfigService.class).loadConfig(new Task<Result>() {
-            @Override
-            public void onResult(Result result) {
-                loaded[0] = result.success();
-            }
-        });
-        assertTrue(waitFor(() -> loaded[0]));
+        assertTrue(loadConfig());
         room = Robolectric.buildActivity(LiveDetailActivity.class).setup().get();
         list = room.findViewById(R.id.live_list);
         assertTrue(waitFor(() -> list.getChildCount() == 3));
