@@ -218,6 +218,9 @@ public class HomePageTest extends AppRun {
         assertTrue(box.getLayoutParams().height > 0);
         sticky.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 500, 1200, 0));
         assertEquals("加载中...", tips.getText().toString());
+        // A tap on the header while it loads leaves it loading.
+        sticky.dispatchTouchEvent(MotionEvent.obtain(t, t + 520, MotionEvent.ACTION_DOWN, 500, 100, 0));
+        sticky.dispatchTouchEvent(MotionEvent.obtain(t, t + 540, MotionEvent.ACTION_UP, 500, 100, 0));
         idle(400);
         assertEquals("加载中...", tips.getText().toString());
         idle(800);

@@ -100,13 +100,14 @@ public class HomeTopBoxTest extends AppRun {
         for (int i = 2; i <= 5; i++) items += ", {\"title\": \"T" + i + "\"}";
         config("\"config\": []", "\"config\": [{\"background_src_width\": 1, \"background_src_height\": 1, "
                 + "\"is_open_button\": true, \"items\": [" + items + "]}, {\"background_src_width\": 1, "
-                + "\"background_src_height\": 1, \"is_open_button\": false}]");
+                + "\"background_src_height\": 1, \"is_open_button\": false}, {\"is_open_button\": false}]");
         MainActivity a = home();
-        assertEquals(3, ((ViewGroup) a.findViewById(R.id.topbox)).getChildCount());
+        assertEquals(4, ((ViewGroup) a.findViewById(R.id.topbox)).getChildCount());
         assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE), slots(module(a, 1)));
         assertEquals(Arrays.asList("T1", "T2", "T3", "T4"), texts(module(a, 1)));
         assertEquals(1080, module(a, 2).findViewById(R.id.bg).getHeight());
         assertEquals(View.GONE, module(a, 2).findViewById(R.id.layout).getVisibility());
+        assertEquals(IUtil.dip2px(a, 150), module(a, 3).findViewById(R.id.bg).getHeight());
     }
 
     @Test

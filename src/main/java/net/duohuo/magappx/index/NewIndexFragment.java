@@ -192,6 +192,8 @@ public class NewIndexFragment extends TabFragment {
             normalNaviV.setVisibility(View.VISIBLE);
         }
         JSONObject jsonObject = JSONObject.parseObject(configService.loadPage("index_top_config"));
+        // The cached view may come back with the modules of an earlier build.
+        topboxV.removeAllViews();
         if (SafeJsonUtil.getBoolean(jsonObject, "is_open")) {
             JSONArray array = SafeJsonUtil.getJSONArray(jsonObject, "config");
             ServiceModuleDataView view = new ServiceModuleDataView(getContext());
@@ -365,10 +367,11 @@ public class NewIndexFragment extends TabFragment {
         // The fragments list holds one null slot per tab. getItem fills a slot lazily, so the list
         // size defines the page count.
         fragments.clear();
+        serverConfigIndexDefault = "-1";
         for (int i = 0; i < tabs.size(); i++) {
             fragments.add(null);
             // If any tab is marked default, "1" is stored, which switches defaultColumn over to
-            // the per-tab flag below. The value is never reset to "-1" on a rebuild.
+            // the per-tab flag below. Each rebuild starts again from "-1".
             if ("1".equals(tabs.get(i).is_default)) {
                 serverConfigIndexDefault = "1";
             }
@@ -601,9 +604,8 @@ public class NewIndexFragment extends TabFragment {
         if (fragments.size() > pageView.getCurrentItem()) {
             cur_fragment = fragments.get(pageView.getCurrentItem());
         }
+        listV = null;
         if (cur_fragment != null && cur_fragment.getView() != null) {
-            // listV is a field and is not cleared, so a list found on an earlier page can still be
-            // used when the current page has no list view.
             listV = (ListView) cur_fragment.getView().findViewById(R.id.listview);
         }
         if (listV != null && !(cur_fragment instanceof ChannelIndexListFragment)) {
@@ -621,13 +623,14 @@ public class NewIndexFragment extends TabFragment {
                     ((MagListView) listV).autoRefresh();
                 }
             } else {
+                final ListView list = listV;
                 listV.smoothScrollToPosition(0);
                 listV.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // After the smooth scroll, setSelection(0) is applied after 900ms so the
                         // list ends exactly at the top even if the scroll stopped short.
-                        listV.setSelection(0);
+                        list.setSelection(0);
                     }
                 }, 900);
             }

@@ -37,10 +37,12 @@ public class ServiceModuleDataView extends DataView<JSONObject> {
     public void bindView(final JSONObject jsonObject) {
         bgV.loadView(SafeJsonUtil.getString(jsonObject, "background_src"));
         // Height keeps the image's aspect ratio at full display width, e.g. 300 high by 750 wide
-        // on a 1080 px display gives 1080*300/750 = 432. Integer math truncates, and the width
-        // field is the divisor.
-        bgV.getLayoutParams().height = IUtil.getDisplayWidth() * SafeJsonUtil.getInteger(jsonObject, "background_src_height")
-                / SafeJsonUtil.getInteger(jsonObject, "background_src_width");
+        // on a 1080 px display gives 1080*300/750 = 432. Integer math truncates. Without a width
+        // the layout's own height stays.
+        int width = SafeJsonUtil.getInteger(jsonObject, "background_src_width");
+        if (width > 0) {
+            bgV.getLayoutParams().height = IUtil.getDisplayWidth() * SafeJsonUtil.getInteger(jsonObject, "background_src_height") / width;
+        }
         bgV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

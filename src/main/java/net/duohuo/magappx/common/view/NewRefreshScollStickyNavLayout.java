@@ -102,9 +102,13 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
 
     /**
      * Sizes the refresh header as it is pulled. f is capped at 1, which gives a height of up to
-     * 120dp. At f >= 1/1.2 (about 0.83) the tip changes to "release to load".
+     * 120dp. At f >= 1/1.2 (about 0.83) the tip changes to "release to load". While a refresh is
+     * loading, the header stays as it is.
      */
     public void onUpdateTop(float f) {
+        if (isLoading) {
+            return;
+        }
         if(f > 1) {
             f = 1;
         }
@@ -127,9 +131,12 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     /**
      * Called on release. Past the threshold and with a listener, it locks the header at 60dp,
      * starts the loading animation and fires onRefresh. Otherwise it animates the header closed.
-     * It always returns true.
+     * While a refresh is loading it does neither. It always returns true.
      */
     public boolean onTopUp(float f){
+        if (isLoading) {
+            return true;
+        }
         if(f * 1.2f >= 1 && refreshListener != null) {
             ((ImageView)topBox.findViewById(R.id.array)).setImageResource(R.drawable.pull_refresh_loading_anim);
             AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView)topBox.findViewById(R.id.array)).getDrawable();
@@ -156,6 +163,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     public void onTopBack(boolean toDefault, final String msg) {
         ViewGroup.LayoutParams lp = topBox.getLayoutParams();
         if(toDefault) {
+            isLoading = false;
             ImageView arrayImg = (ImageView)topBox.findViewById(R.id.array);
             topBox.findViewById(R.id.progressBar).setVisibility(View.GONE);
             if(arrayImg.getDrawable() instanceof AnimationDrawable) {
@@ -253,10 +261,9 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
 
         ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
 
-        // heightMeasureSpec is a packed measure spec, not a plain pixel height, so its mode bits
-        // are part of this subtraction. The result shrinks the pager by the nav bar (only when
-        // hasNavi), the offset, a 47dp bar plus the status bar, and bottomOffset.
-        layoutParams.height = heightMeasureSpec - (hasNavi?mNav.getMeasuredHeight():0) - offset - (IUtil.dip2px(getContext(), 47) + IUtil.getStatusHeight() ) -bottomOffset;
+        // The pager takes the height given by the parent, less the nav bar (only when hasNavi),
+        // the offset, a 47dp bar plus the status bar, and bottomOffset.
+        layoutParams.height = MeasureSpec.getSize(heightMeasureSpec) - (hasNavi?mNav.getMeasuredHeight():0) - offset - (IUtil.dip2px(getContext(), 47) + IUtil.getStatusHeight() ) -bottomOffset;
 
         mViewPager.setLayoutParams(layoutParams);
 
@@ -427,6 +434,14 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                     // is reached at about 450 px, and at that point the drag triggers a refresh.
                     float f = (ev.getY() - beginExpandY) / (getWidth() / 2.0f);
                     onTopUp(f);
+                }
+                isDragRefreshing = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture was taken away: the pull closes without a refresh.
+                hasdown = false;
+                if (isTop()) {
+                    onTopUp(0);
                 }
                 isDragRefreshing = false;
                 break;
@@ -946,7 +961,8 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     boolean pullToVibrat = false;
 
     /**
-     * Static, so it is shared by all instances. It is set when a pull triggers a refresh.
+     * Static, so it is shared by all instances. It is set when a pull triggers a refresh and
+     * cleared when the refresh finishes (onTopBack with toDefault).
      */
     public static boolean isLoading = false;
 
