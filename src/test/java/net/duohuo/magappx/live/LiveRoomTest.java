@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import net.duohuo.core.util.SafeJsonUtil;
 import net.duohuo.magapp.R;
 import net.duohuo.magappx.AppRun;
 import net.duohuo.magappx.common.view.CommentRedPacketPopupWindow;
+import net.duohuo.magappx.live.dataview.LiveInteractRedpackDataView;
 import net.duohuo.magappx.live.popup.LiveUserCardPopupWindow;
 import net.duohuo.magappx.main.login.model.UserPreference;
 import net.duohuo.magappx.video.videorecord.util.SharedPreferencesUtil;
@@ -91,6 +93,11 @@ public class LiveRoomTest extends AppRun {
         assertEquals(admin.length(), admin.getSpanEnd(click));
         assertEquals("\uFFFC会员阿福：", name(2).toString());
         assertEquals(0xFFE0A030, nameColor(name(2)));
+        LiveInteractRedpackDataView row = new LiveInteractRedpackDataView(room);
+        row.setData(JSON.parseObject("{content: {user: {id: '7', name: 'A&B<C>'}}}"));
+        Spanned plain = (Spanned) ((TextView) row.getRootView().findViewById(R.id.name)).getText();
+        assertEquals("A&B<C>：", plain.toString());
+        assertEquals(0, plain.getSpanStart(plain.getSpans(0, plain.length(), ClickableSpan.class)[0]));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -73,8 +74,9 @@ public class LiveInteractRedpackDataView extends DataView<JSONObject> {
             builder.append("<img src=\"").append(SafeJsonUtil.getString(member_group_ico, "" + i)).append("\"/>");
         }
         // The leading "M" is a placeholder character that the manager icon replaces at offset 0 to
-        // 1 below, so it must stay first and one character long.
-        String html = (isMManager ? "M" : "") +builder.toString()+ name +"：";
+        // 1 below, so it must stay first and one character long. The name is escaped, so it
+        // shows as it is and is found below.
+        String html = (isMManager ? "M" : "") +builder.toString()+ TextUtils.htmlEncode(name) +"：";
         SpannableString sp = SpannableString.valueOf(TextFaceUtil.htmlToSpan(html, IconImageGet.instance(), null));
         if(isMManager) {
             TextFaceUtil.setImageSpan(sp, R.drawable.live_manager_icon, 0, 1);

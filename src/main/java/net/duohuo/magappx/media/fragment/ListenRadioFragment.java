@@ -7,6 +7,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,10 +146,10 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
             @Override
             public void onPrepared() {
                 // If the screen is hidden or not visible when preparation ends, playback still
-                // starts, and a pause is posted 200 ms later. The try guards against the player
-                // having been released in between.
+                // starts, and a pause is posted 200 ms later, also when the view is gone. The try
+                // guards against the player having been released in between.
                 if (selfHidden || parentHidden || !selfVisible) {
-                    getView().postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {

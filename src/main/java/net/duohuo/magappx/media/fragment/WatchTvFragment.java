@@ -378,7 +378,9 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
         net.get(new Task<Result>() {
                     @Override
                     public void onResult(Result result) {
-                        if (result.success()) {
+                        // A reply for a program that is no longer the queue's head (the user chose
+                        // another meanwhile) is dropped.
+                        if (result.success() && !currentArray.isEmpty() && jo.equals(currentArray.get(0))) {
                             JSONObject data = result.getData();
                             // The returned "url" is copied to "link" and the program id to "id",
                             // the keys extracted() and the child lists read.

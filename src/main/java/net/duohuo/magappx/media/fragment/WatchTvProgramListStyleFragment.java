@@ -105,7 +105,10 @@ public class WatchTvProgramListStyleFragment  extends BaseFragment {
                                     channelJo = jo;
                                     // Choosing a channel jumps to the last date entry and loads it
                                     // as live, so the last entry is taken to be the current day.
-                                    bindWeek(weekarray.size() - 1, true);
+                                    // Without the dates (still loading or failed) only the mark moves.
+                                    if (weekarray != null) {
+                                        bindWeek(weekarray.size() - 1, true);
+                                    }
                                     notifyDataSetChanged();
                                 }
                             });

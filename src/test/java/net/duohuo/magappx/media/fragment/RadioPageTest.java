@@ -152,6 +152,11 @@ public class RadioPageTest extends AppRun {
         assertEquals(3, f.aliPlayer.getState());
         idle(300);
         assertEquals(4, f.aliPlayer.getState());
+        // ... and once its view is gone
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        f.aliPlayer.prepare();
+        idle(300);
+        assertEquals(4, f.aliPlayer.getState());
     }
 
     @Test

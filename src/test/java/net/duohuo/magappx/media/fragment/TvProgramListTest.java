@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.player.aliyunplayer.util.AliyunScreenMode;
 
@@ -164,6 +165,11 @@ public class TvProgramListTest extends AppRun {
         assertEquals("当前节目暂未开播", ShadowToast.getTextOfLatestToast());
         idle(200);
         assertEquals(live, f.videoView.getLiveSource().getUri());
+        // A programme tapped, then a channel played before its address comes: the channel stays.
+        row(p, 0).findViewById(R.id.play_btn).performClick();
+        f.setPlayData(JSON.parseObject(ch(204)));
+        idle(300);
+        assertTrue(f.videoView.getLiveSource().getUri().endsWith("/s/204") && f.currentArray.isEmpty());
     }
 
     @Test
@@ -175,6 +181,10 @@ public class TvProgramListTest extends AppRun {
         assertEquals(Arrays.asList("暂无节目单"), texts(p.listView));
         assertEquals(View.VISIBLE, p.recyclerView.getChildAt(2).findViewById(R.id.play_tag).getVisibility());
         assertEquals(View.GONE, p.recyclerView.getChildAt(0).findViewById(R.id.play_tag).getVisibility());
+        // Without the dates (their load failed) a channel tap only moves the mark.
+        p.weekarray = null;
+        tap(p.recyclerView.getChildAt(0), R.id.pic);
+        assertEquals(View.VISIBLE, p.recyclerView.getChildAt(0).findViewById(R.id.play_tag).getVisibility());
         f.pageView.setCurrentItem(1);
         assertTrue(waitFor(() -> f.videoView.getLiveSource().getUri().endsWith("/s/204")));
         assertEquals(View.GONE, page(f, 1).recyclerView.getVisibility());
