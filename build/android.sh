@@ -8,7 +8,7 @@ scope=$1
 t=target
 classes=$t/classes; [ "$scope" = test ] && classes=$t/test-classes
 mkdir -p "$classes"
-res_args=(); packages=butterknife:com.haodanku.sdk
+res_args=(); packages=
 for aar in "$t"/aars/"$scope"/*.aar; do
   [ -e "$aar" ] || continue
   # The test scope's copy holds the main aars too: those are in target/classes already.
@@ -22,7 +22,7 @@ for aar in "$t"/aars/"$scope"/*.aar; do
     # aapt v1 takes neither aapt2's <id name="x"/> nor android:lStar (API 31; framework-res here is API 29).
     find "$dir/res" -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item name="\1" type="id"/>#g; /android:lStar/d; s# android:lStar="[^"]*"##g' {} +
     res_args+=(-S "$dir/res")
-    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    packages=${packages:+$packages:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   fi
 done
 [ "$scope" = main ] || exit 0

@@ -25,7 +25,7 @@ public class ServiceModuleDataView extends DataView<JSONObject> {
 
     @BindView(R.id.bg)
     FrescoImageView bgV;
-    @BindView(com.haodanku.sdk.R.id.layout)
+    @BindView(R.id.layout)
     ViewGroup layoutV;
 
     public ServiceModuleDataView(Context context) {

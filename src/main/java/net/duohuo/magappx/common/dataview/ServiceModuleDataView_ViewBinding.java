@@ -19,7 +19,7 @@ public class ServiceModuleDataView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.bgV = Utils.findRequiredViewAsType(source, R.id.bg, "field 'bgV'", FrescoImageView.class);
-    target.layoutV = Utils.findRequiredViewAsType(source, com.haodanku.sdk.R.id.layout, "field 'layoutV'", ViewGroup.class);
+    target.layoutV = Utils.findRequiredViewAsType(source, R.id.layout, "field 'layoutV'", ViewGroup.class);
   }
 
   @Override

@@ -113,7 +113,7 @@ public class WatchTvProgramListStyleFragment  extends BaseFragment {
                                 }
                             });
                             holder.getView(R.id.play_tag).setVisibility(SafeJsonUtil.getInteger(jo, "id").equals(SafeJsonUtil.getInteger(channelJo, "id")) ? View.VISIBLE : View.GONE);
-                            ImageView imageView = (ImageView) holder.getView(butterknife.R.id.icon);
+                            ImageView imageView = (ImageView) holder.getView(R.id.icon);
                             Drawable mAnimationDrawable = imageView.getDrawable();
                             if (mAnimationDrawable instanceof AnimationDrawable) {
                                 if (SafeJsonUtil.getInteger(jo, "id").equals(SafeJsonUtil.getInteger(channelJo, "id"))) {
