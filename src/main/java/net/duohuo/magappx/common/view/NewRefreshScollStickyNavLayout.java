@@ -116,9 +116,9 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         ViewGroup.LayoutParams lp = topBox.getLayoutParams();
         lp.height = (int) height;
         topBox.setLayoutParams(lp);
-        ImageView array = topBox.findViewById(R.id.array);
-        array.setVisibility(VISIBLE);
-        array.setImageResource(R.drawable.pull_down1);
+        ImageView arrow = topBox.findViewById(R.id.array);
+        arrow.setVisibility(VISIBLE);
+        arrow.setImageResource(R.drawable.pull_down1);
         topBox.findViewById(R.id.progressBar).setVisibility(GONE);
         TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
         tipsTxt.setText(f * 1.2f >= 1 ? "松开加载" : "下拉刷新");
@@ -164,12 +164,12 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         ViewGroup.LayoutParams lp = topBox.getLayoutParams();
         if(toDefault) {
             isLoading = false;
-            ImageView arrayImg = (ImageView)topBox.findViewById(R.id.array);
+            ImageView arrowImg = (ImageView)topBox.findViewById(R.id.array);
             topBox.findViewById(R.id.progressBar).setVisibility(View.GONE);
-            if(arrayImg.getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable)arrayImg.getDrawable()).stop();;
+            if(arrowImg.getDrawable() instanceof AnimationDrawable) {
+                ((AnimationDrawable)arrowImg.getDrawable()).stop();;
             }
-            arrayImg.setImageResource(R.drawable.pull_down1);
+            arrowImg.setImageResource(R.drawable.pull_down1);
         }
         TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
         tipsTxt.setText(msg);
@@ -316,8 +316,8 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     private long systemTime = 0L;
 
 
-    public void setSystemTime(long ssss) {
-        this.systemTime = ssss;
+    public void setSystemTime(long systemTime) {
+        this.systemTime = systemTime;
     }
 
     /**
@@ -529,8 +529,8 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
 
                     int passed = mScroller.timePassed();
 
-                    int b = calcDuration(duration, passed);
-                    smoothScrollBy(getScrollerVelocity(dy, b), dy, b);
+                    int remaining = calcDuration(duration, passed);
+                    smoothScrollBy(getScrollerVelocity(dy, remaining), dy, remaining);
                     mScroller.abortAnimation();
                     return;
                 } else {

@@ -53,9 +53,9 @@ public class LiveInteractRedpackDataView extends DataView<JSONObject> {
     TextView typeV;
 
 
-    public LiveInteractRedpackDataView(final Context contenxt){
-        super(contenxt);
-        setView(LayoutInflater.from(contenxt).inflate(R.layout.item_interact_redpack, null));
+    public LiveInteractRedpackDataView(final Context context){
+        super(context);
+        setView(LayoutInflater.from(context).inflate(R.layout.item_interact_redpack, null));
     }
 
     @Override

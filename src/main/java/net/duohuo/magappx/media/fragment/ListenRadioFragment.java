@@ -181,9 +181,9 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
                 // act on it; 3 is treated as playing.
                 newState = state;
                 if (state == 3) {
-                    startAnimal();
+                    startAnim();
                 } else {
-                    stopAnimal();
+                    stopAnim();
                 }
                 LogUtil.i("zmhstate","state: " + state);
             }
@@ -365,7 +365,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     ObjectAnimator animator;
     int newState;
 
-    private void stopAnimal() {
+    private void stopAnim() {
         if (animator != null) {
             animator.pause();
         }
@@ -378,7 +378,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     }
 
 
-    private void startAnimal() {
+    private void startAnim() {
         animator.start();
         stateV.setImageDrawable(animationDrawable);
         animationDrawable.start();
@@ -399,7 +399,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
             aliPlayer = null;
 
         }
-        stopAnimal();
+        stopAnim();
         animator = null;
         giveUpAudioFocus();
     }

@@ -58,10 +58,10 @@ public class WatchGridListStyleFragment extends BaseFragment {
 					JSONArray temp = result.json().getJSONArray("list");
 					JSONArray children = new JSONArray();
 					// group the items into rows of three
-					int pageSize = temp.size()/3 + (temp.size() % 3 >0 ? 1 : 0);
+					int rowCount = temp.size()/3 + (temp.size() % 3 >0 ? 1 : 0);
 					// Loops over row count; a leftover item still gets its own row, e.g. 7 items
 					// give 7/3 + 1 = 3 rows, holding 3, 3 and 1.
-					for (int i = 0; i < pageSize; i++) {
+					for (int i = 0; i < rowCount; i++) {
 						JSONObject grandItem = new JSONObject();
 						JSONArray jsonArray = new JSONArray();
 						for (int j = 0; j < 3; j++) {
@@ -89,7 +89,7 @@ public class WatchGridListStyleFragment extends BaseFragment {
 			includeEmptyAdapter.setTempOnLoadSuccessCallBack(new DataPage.OnLoadSuccessCallBack() {
 				
 				@Override
-				public void onLoadSuccess(Task task, int pagum) {
+				public void onLoadSuccess(Task task, int page) {
 					if(task.getResult().success() && getParentFragment() instanceof WatchTvFragment){
 						// Reads the raw result list, before grouping into rows, so the item passed
 						// on is the first single item, not a row.
@@ -127,7 +127,7 @@ public class WatchGridListStyleFragment extends BaseFragment {
 				includeEmptyAdapter.setTempOnLoadSuccessCallBack(new DataPage.OnLoadSuccessCallBack() {
 					
 					@Override
-					public void onLoadSuccess(Task task, int pagum) {
+					public void onLoadSuccess(Task task, int page) {
 						if(task.getResult().success() && getParentFragment() instanceof WatchTvFragment){
 							JSONArray jsonArray = task.getResult().getList();
 							if(jsonArray.size() > 0){

@@ -342,10 +342,10 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
     public void setPlayData(JSONObject jo) {
         this.currentJo = jo;
         currentArray.clear();
-        extracted();
+        playCurrent();
     }
 
-    private void extracted() {
+    private void playCurrent() {
         // Starts the player first, then tells each child list to refresh, e.g. to mark the
         // now-playing item.
         setVideo(SafeJsonUtil.getString(currentJo,"cover_pic_url"), SafeJsonUtil.getString(currentJo,"link"), SafeJsonUtil.getString(currentJo,"queryUrl"));
@@ -383,14 +383,14 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
                         if (result.success() && !currentArray.isEmpty() && jo.equals(currentArray.get(0))) {
                             JSONObject data = result.getData();
                             // The returned "url" is copied to "link" and the program id to "id",
-                            // the keys extracted() and the child lists read.
+                            // the keys playCurrent() and the child lists read.
                             data.put("link", SafeJsonUtil.getString(data, "url"));
                             data.put("id", SafeJsonUtil.getString(jo, "program_id"));
                             // The head is dropped only after a successful fetch, so a failed
                             // request leaves the queue unchanged.
                             currentArray.remove(0);
                             currentJo = data;
-                            extracted();
+                            playCurrent();
                         }
                     }
                 });
