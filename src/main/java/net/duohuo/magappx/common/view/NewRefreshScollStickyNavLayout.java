@@ -203,7 +203,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mMaximumVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();//获得允许执行一个fling手势动作的最大速度值
         mMinimumVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();//获得允许执行一个fling手势动作的最小速度值
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.setOverScrollMode(OVER_SCROLL_NEVER);
         }
     }
@@ -556,7 +556,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         if (mScroller == null) return 0;
         // API 14 and up gives the fling's real current velocity. Older versions use distance over
         // the remaining time, which throws if duration is 0.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return (int) mScroller.getCurrVelocity();
         }
         return dy / duration;
@@ -869,7 +869,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
             ((RefreshScollStickyNavLayout)itemView).fling(velocityY);
         }else if (itemView instanceof AbsListView) {
             AbsListView listView = (AbsListView) itemView;
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 listView.fling(velocityY);
             } else {
                 listView.smoothScrollBy(dx, duration);

@@ -114,7 +114,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
 
         // The status bar spacer takes the real status bar height only when it falls between 18 and
         // 50 dp; outside that range the layout's own height stays.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 ViewGroup.LayoutParams lp = blankForStatue2V.getLayoutParams();
                 lp.height = IUtil.getStatusHeight();
@@ -177,10 +177,9 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
         aliPlayer.setOnStateChangedListener(new IPlayer.OnStateChangedListener() {
             @Override
             public void onStateChanged(int state) {
-                // The state is cached so later clicks, visibility changes and focus changes can
-                // act on it; 3 is treated as playing.
+                // The state is cached so later clicks, visibility and focus changes can act on it.
                 newState = state;
-                if (state == 3) {
+                if (state == IPlayer.STATE_STARTED) {
                     startAnim();
                 } else {
                     stopAnim();
@@ -188,11 +187,10 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
                 LogUtil.i("zmhstate","state: " + state);
             }
         });
-        // The cover spins once every 10 s, forever, at constant speed, while the player is in
-        // state 3.
+        // The cover spins once every 10 s, forever, at constant speed, while the player plays.
         animator = ObjectAnimator.ofFloat(playPicV, "rotation", 0f, 360f);
         animator.setDuration(10000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART); //一直转
         animator.setInterpolator(new LinearInterpolator());
         animationDrawable = (AnimationDrawable) ContextCompat.getDrawable(getActivity(), R.drawable.anim_radiobroadcast_icon_start);
@@ -340,17 +338,17 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     }
 
     /**
-     * Play toggle keyed on the cached state: 3 pauses, 4 resumes, and 5 re-prepares, which starts
-     * playback again through the prepared listener.
+     * Play toggle keyed on the cached state: started pauses, paused resumes, and stopped
+     * re-prepares, which starts playback again through the prepared listener.
      */
     @OnClick(R.id.play_pic)
     public void onPlay() {
         if (aliPlayer != null) {
-            if (newState == 3) {
+            if (newState == IPlayer.STATE_STARTED) {
                 aliPlayer.pause();
-            } else if (newState == 4) {
+            } else if (newState == IPlayer.STATE_PAUSED) {
                 aliPlayer.start();
-            } else if (newState == 5) {
+            } else if (newState == IPlayer.STATE_STOPPED) {
                 aliPlayer.prepare();
             }
         }
@@ -392,7 +390,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     public void onDestroy() {
         super.onDestroy();
         if (aliPlayer != null) {
-            if (newState == 3) {
+            if (newState == IPlayer.STATE_STARTED) {
                 aliPlayer.stop();
             }
             aliPlayer.release();
@@ -419,7 +417,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         selfVisible = isVisibleToUser;
-        if (!isVisibleToUser && aliPlayer != null && newState == 3) {
+        if (!isVisibleToUser && aliPlayer != null && newState == IPlayer.STATE_STARTED) {
             aliPlayer.pause();
         }
     }
@@ -428,7 +426,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     public void onHiddenChanged(boolean hidden) {
         selfHidden = hidden;
         super.onHiddenChanged(hidden);
-        if (hidden && aliPlayer != null && newState == 3) {
+        if (hidden && aliPlayer != null && newState == IPlayer.STATE_STARTED) {
             aliPlayer.pause();
         }
     }
@@ -438,7 +436,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
      */
     @Override
     public void onFragmentPause() {
-        if (aliPlayer != null && newState == 3) {
+        if (aliPlayer != null && newState == IPlayer.STATE_STARTED) {
             aliPlayer.pause();
         }
     }
@@ -457,7 +455,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
         parentHidden = hidden;
         super.onParentFragmentHidedenChanged(hidden);
 
-        if (hidden && aliPlayer != null && newState == 3) {
+        if (hidden && aliPlayer != null && newState == IPlayer.STATE_STARTED) {
             aliPlayer.pause();
         }
     }
@@ -489,11 +487,11 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
                     aliPlayer.setVolume(1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
-                if (aliPlayer != null && newState == 3)
+                if (aliPlayer != null && newState == IPlayer.STATE_STARTED)
                     aliPlayer.pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                if (aliPlayer != null && newState == 3)
+                if (aliPlayer != null && newState == IPlayer.STATE_STARTED)
                     aliPlayer.setVolume(0.2f);
                 break;
         }

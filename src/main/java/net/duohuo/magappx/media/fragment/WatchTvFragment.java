@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
                         JSONObject jo = SafeJsonUtil.getJSONObjectFromArray(list, index);
                         SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                         simplePagerTitleView.setText(SafeJsonUtil.getString(jo, "name"));
-                        simplePagerTitleView.setTextSize(2, 17);
+                        simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                         simplePagerTitleView.setNormalColor(ContextCompat.getColor(getActivity(), R.color.grey_shallow));
                         simplePagerTitleView.setSelectedColor(ContextCompat.getColor(getActivity(), R.color.link));
                         simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
