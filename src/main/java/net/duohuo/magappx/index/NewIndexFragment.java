@@ -606,7 +606,7 @@ public class NewIndexFragment extends TabFragment {
         }
         listV = null;
         if (cur_fragment != null && cur_fragment.getView() != null) {
-            listV = (ListView) cur_fragment.getView().findViewById(R.id.listview);
+            listV = cur_fragment.getView().findViewById(R.id.listview);
         }
         if (listV != null && !(cur_fragment instanceof ChannelIndexListFragment)) {
             boolean isTop = false;

@@ -120,7 +120,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         arrow.setVisibility(VISIBLE);
         arrow.setImageResource(R.drawable.pull_down1);
         topBox.findViewById(R.id.progressBar).setVisibility(GONE);
-        TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
+        TextView tipsTxt = topBox.findViewById(R.id.tips);
         tipsTxt.setText(f * 1.2f >= 1 ? "松开加载" : "下拉刷新");
     }
 
@@ -145,7 +145,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
             ViewGroup.LayoutParams lp = topBox.getLayoutParams();
             lp.height = (int) height;
             topBox.setLayoutParams(lp);
-            TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
+            TextView tipsTxt = topBox.findViewById(R.id.tips);
             tipsTxt.setText("加载中...");
             refreshListener.onRefresh();
             isLoading = true;
@@ -164,14 +164,14 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
         ViewGroup.LayoutParams lp = topBox.getLayoutParams();
         if(toDefault) {
             isLoading = false;
-            ImageView arrowImg = (ImageView)topBox.findViewById(R.id.array);
+            ImageView arrowImg = topBox.findViewById(R.id.array);
             topBox.findViewById(R.id.progressBar).setVisibility(View.GONE);
             if(arrowImg.getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable)arrowImg.getDrawable()).stop();;
+                ((AnimationDrawable)arrowImg.getDrawable()).stop();
             }
             arrowImg.setImageResource(R.drawable.pull_down1);
         }
-        TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
+        TextView tipsTxt = topBox.findViewById(R.id.tips);
         tipsTxt.setText(msg);
         ObjectAnimator.ofInt(new HeaderHeight(), "height", lp.height, 0).setDuration(300).start();
     }
@@ -211,9 +211,9 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mTop = (ViewGroup) findViewById(R.id.id_stickynavlayout_topview);
+        mTop = findViewById(R.id.id_stickynavlayout_topview);
         mNav = findViewById(R.id.id_stickynavlayout_indicator);
-        mViewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+        mViewPager = findViewById(R.id.id_stickynavlayout_viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -298,7 +298,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
     public void scrollTo(int x, int y) {
         // While the static intercepter flag is set, all scrolls are dropped for every instance of
         // this class, not only this one.
-        if(this.intercepter){
+        if(intercepter){
             return;
         }
         if (y < maxY) {
@@ -726,7 +726,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
             if (f.getView()==null){
                 f = (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             }
-            final RefreshScollStickyNavLayout stickyNavLayout = (RefreshScollStickyNavLayout) f.getView().findViewById(R.id.sticky);
+            final RefreshScollStickyNavLayout stickyNavLayout = f.getView().findViewById(R.id.sticky);
             if (stickyNavLayout!=null&&!stickyNavLayout.isTop()){
                 stickyNavLayout.scrollTo(0,0);
                 stickyNavLayout.postDelayed(new Runnable() {
@@ -737,7 +737,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                 },900);
 
             }
-            final MagListView listView = (MagListView) f.getView().findViewById(R.id.listview);
+            final MagListView listView = f.getView().findViewById(R.id.listview);
             if (listView!=null&&!listView.isTop()){
                 listView.setSelection(0);
                 listView.postDelayed(new Runnable() {
@@ -747,7 +747,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                     }
                 },900);
             }
-            final MagScollerRecyclerView magScollerRecyclerView = (MagScollerRecyclerView) f.getView().findViewById(R.id.list);
+            final MagScollerRecyclerView magScollerRecyclerView = f.getView().findViewById(R.id.list);
             if (magScollerRecyclerView!=null&&!magScollerRecyclerView.isTop()){
                 magScollerRecyclerView.scrollToPosition(0);
                 magScollerRecyclerView.postDelayed(new Runnable() {
@@ -757,7 +757,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                     }
                 },900);
             }
-            final LyWebView lyWebView = (LyWebView) f.getView().findViewById(R.id.webview);
+            final LyWebView lyWebView = f.getView().findViewById(R.id.webview);
             if (lyWebView!=null&&!lyWebView.isTop()){
                 lyWebView.scrollTo(0,0);
                 lyWebView.postDelayed(new Runnable() {
@@ -786,25 +786,25 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                 FragmentStatePagerAdapter childAdapter = FragmentStatePagerAdapter.class.cast(adapter);
                  f = childAdapter.getItem(mViewPager.getCurrentItem());
             } else {
-                FragmentPagerAdapter childAdapter = (FragmentPagerAdapter) FragmentPagerAdapter.class.cast(adapter);
+                FragmentPagerAdapter childAdapter = FragmentPagerAdapter.class.cast(adapter);
                 f = childAdapter.getItem(mViewPager.getCurrentItem());
             }
             if (f.getView()==null){
                 f = (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             }
-            RefreshScollStickyNavLayout stickyNavLayout = (RefreshScollStickyNavLayout) f.getView().findViewById(R.id.sticky);
+            RefreshScollStickyNavLayout stickyNavLayout = f.getView().findViewById(R.id.sticky);
             if (stickyNavLayout!=null){
                 return stickyNavLayout.isTop();
             }
-            MagListView listView = (MagListView) f.getView().findViewById(R.id.listview);
+            MagListView listView = f.getView().findViewById(R.id.listview);
             if (listView!=null){
                 return listView.isTop();
             }
-            MagScollerRecyclerView magScollerRecyclerView = (MagScollerRecyclerView) f.getView().findViewById(R.id.list);
+            MagScollerRecyclerView magScollerRecyclerView = f.getView().findViewById(R.id.list);
             if (magScollerRecyclerView!=null){
                 return magScollerRecyclerView.isTop();
             }
-            LyWebView lyWebView = (LyWebView) f.getView().findViewById(R.id.webview);
+            LyWebView lyWebView = f.getView().findViewById(R.id.webview);
             if (lyWebView!=null){
                 return lyWebView.isTop();
             }
@@ -827,25 +827,25 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
                 FragmentStatePagerAdapter childAdapter = FragmentStatePagerAdapter.class.cast(adapter);
                 f = childAdapter.getItem(mViewPager.getCurrentItem());
             } else {
-                FragmentPagerAdapter childAdapter = (FragmentPagerAdapter) FragmentPagerAdapter.class.cast(adapter);
+                FragmentPagerAdapter childAdapter = FragmentPagerAdapter.class.cast(adapter);
                 f = childAdapter.getItem(mViewPager.getCurrentItem());
             }
             if (f.getView()==null){
                 f = (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
             }
-            RefreshScollStickyNavLayout stickyNavLayout = (RefreshScollStickyNavLayout) f.getView().findViewById(R.id.sticky);
+            RefreshScollStickyNavLayout stickyNavLayout = f.getView().findViewById(R.id.sticky);
             if (stickyNavLayout!=null){
                 return stickyNavLayout;
             }
-            MagListView listView = (MagListView) f.getView().findViewById(R.id.listview);
+            MagListView listView = f.getView().findViewById(R.id.listview);
             if (listView!=null){
                 return listView;
             }
-            MagScollerRecyclerView magScollerRecyclerView = (MagScollerRecyclerView) f.getView().findViewById(R.id.list);
+            MagScollerRecyclerView magScollerRecyclerView = f.getView().findViewById(R.id.list);
             if (magScollerRecyclerView!=null){
                 return magScollerRecyclerView;
             }
-            LyWebView lyWebView = (LyWebView) f.getView().findViewById(R.id.webview);
+            LyWebView lyWebView = f.getView().findViewById(R.id.webview);
             if (lyWebView!=null){
                 return lyWebView;
             }
@@ -905,7 +905,7 @@ public class NewRefreshScollStickyNavLayout extends ScrollView implements Nested
             AnimationDrawable animationDrawable = (AnimationDrawable) ((ImageView)topBox.findViewById(R.id.array)).getDrawable();
             animationDrawable.start();
             float height = IUtil.dip2px(getContext(), 60);
-            TextView tipsTxt = (TextView) topBox.findViewById(R.id.tips);
+            TextView tipsTxt = topBox.findViewById(R.id.tips);
             tipsTxt.setText("加载中...");
             ObjectAnimator.ofInt(new HeaderHeight(), "height", 0, (int) height).setDuration(300).start();
             refreshListener.onRefresh();

@@ -98,7 +98,7 @@ public class LiveInteractRedpackDataView extends DataView<JSONObject> {
 
     @OnClick(R.id.redpacket)
     public void onRedpacketClick(){
-        UserApi.afterLogin(((Activity) getContext()), new UserApi.LoginCallBack() {
+        UserApi.afterLogin((Activity) getContext(), new UserApi.LoginCallBack() {
             @Override
             public void onLogin() {
                 final JSONObject extra = SafeJsonUtil.getJSONObject(SafeJsonUtil.getJSONObject(getData(),"content"),"extra");
@@ -112,7 +112,7 @@ public class LiveInteractRedpackDataView extends DataView<JSONObject> {
                             ((LiveDetailActivity) getContext()).addComment(SafeJsonUtil.getString(extra, "des"));
                         }
                     });
-                    popupWindow.show(((Activity) getContext()));
+                    popupWindow.show((Activity) getContext());
                 }else{
                     UrlScheme.toUrl(getContext(), "https://app.example/mag/livevideo/v2/video/redpacket?id=" + SafeJsonUtil.getString(extra, "id"));
                 }

@@ -62,6 +62,6 @@ public class LisenRadioDataview extends DataView<JSONObject> {
 	    if(get("parentfragment")!=null&&get("parentfragment") instanceof ListenRadioFragment){
 			((ListenRadioFragment) get("parentfragment")).setPlayData(getData());
         }
-	};
+	}
 
 }

@@ -89,7 +89,7 @@ public class ListenRadioFragment extends TabFragment implements AudioManager.OnA
     TextView nameV;
     @BindView(R.id.state)
     ImageView stateV;
-    List<Fragment> fragments = new ArrayList();
+    List<Fragment> fragments = new ArrayList<>();
     public JSONObject currentJo;
     AliPlayer aliPlayer;
     /**

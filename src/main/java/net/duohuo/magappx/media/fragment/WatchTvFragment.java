@@ -424,8 +424,7 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
         videoView.setFullBarCanShow(getActivity() instanceof FragmentDisplayActivity);
         videoView.getControlView().hideSpeed();
         PlayerConfig playerConfig = videoView.getPlayerConfig();
-        // Only the first 24 characters of the literal are used as the referrer.
-        playerConfig.mReferrer = "https://media.tv.example/".substring(0, 24);
+        playerConfig.mReferrer = "https://media.tv.example";
         videoView.setPlayerConfig(playerConfig);
         videoView.setKeepScreenOn(true);
         videoView.setTheme(Theme.Red);
@@ -435,8 +434,7 @@ public class WatchTvFragment extends TabFragment implements AudioManager.OnAudio
       videoView.setCoverUri(cover_pic_url);
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(url);
-        Long currentTime = System.currentTimeMillis();
-      videoView.setCurrentTime(currentTime);
+      videoView.setCurrentTime(System.currentTimeMillis());
       videoView.setLive(true);
       LiveShift liveShift = new LiveShift();
       liveShift.setUrl(url);

@@ -59,7 +59,7 @@ public class WatchTvListStyleFragment extends BaseFragment {
                     if (task.getResult().success()) {
                         if (getParentFragment() instanceof WatchTvFragment) {
                             JSONArray array = task.getResult().getList();
-                            if ((array.size() > 0)) {
+                            if (array.size() > 0) {
                                 ((WatchTvFragment) getParentFragment()).setPlayData(SafeJsonUtil.getJSONObjectFromArray(array, 0));
                             }
                         }
@@ -102,7 +102,7 @@ public class WatchTvListStyleFragment extends BaseFragment {
                         if (task.getResult().success()) {
                             if (getParentFragment() instanceof WatchTvFragment) {
                                 JSONArray array = task.getResult().getList();
-                                if ((array.size() > 0)) {
+                                if (array.size() > 0) {
                                     ((WatchTvFragment) getParentFragment()).setPlayData(SafeJsonUtil.getJSONObjectFromArray(array, 0));
                                 }
                             }
